@@ -84,6 +84,7 @@ public abstract class CommandSuggestionsMixin implements CommandInput {
 
     @WrapOperation(method = "updateCommandInfo", at = @At(value = "INVOKE", target = "Lcom/mojang/brigadier/CommandDispatcher;getCompletionSuggestions(Lcom/mojang/brigadier/ParseResults;I)Ljava/util/concurrent/CompletableFuture;", remap = false))
     private <S> CompletableFuture<Suggestions> commandTranslation$complete(CommandDispatcher<S> dispatcher, ParseResults<S> parse, int cursor, Operation<CompletableFuture<Suggestions>> original) {
-        return CommandClient.complete(dispatcher, parse, cursor, commandTranslation$batch, (canonical, position) -> original.call(dispatcher, canonical, position));
+        @SuppressWarnings("unchecked") CommandClient.Batch<S> batch = (CommandClient.Batch<S>) commandTranslation$batch;
+        return CommandClient.complete(dispatcher, parse, cursor, batch, (canonical, position) -> original.call(dispatcher, canonical, position));
     }
 }

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's ClientSuggestionProvider: the client's command source; asks the server for suggestions.
+package net.minecraft.client.multiplayer;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.suggestion.Suggestions;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.network.protocol.game.ServerboundCommandSuggestionPacket;
+
+public class ClientSuggestionProvider {
+    private final ClientPacketListener connection;
+    private int pendingSuggestionsId = -1;
+    private CompletableFuture<Suggestions> pendingSuggestionsFuture;
+
+    public ClientSuggestionProvider(ClientPacketListener connection) { this.connection = connection; }
+
+    // Only the latest request stays pending; an earlier one is cancelled.
+    public CompletableFuture<Suggestions> customSuggestion(CommandContext<?> context) {
+        if (pendingSuggestionsFuture != null) pendingSuggestionsFuture.cancel(false);
+        pendingSuggestionsFuture = new CompletableFuture<>();
+        int id = ++pendingSuggestionsId;
+        connection.send(new ServerboundCommandSuggestionPacket(id, context.getInput()));
+        return pendingSuggestionsFuture;
+    }
+
+    public void completeCustomSuggestions(int transactionId, Suggestions result) {
+        if (transactionId == pendingSuggestionsId) {
+            pendingSuggestionsFuture.complete(result);
+            pendingSuggestionsFuture = null;
+            pendingSuggestionsId = -1;
+        }
+    }
+}
