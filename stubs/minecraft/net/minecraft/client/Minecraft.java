@@ -12,6 +12,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.resources.language.LanguageManager;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 import org.apache.logging.log4j.LogManager;
@@ -51,6 +53,8 @@ public class Minecraft implements Executor {
 
     public void schedule(Runnable task) { tasks.add(task); }
 
+    public boolean hasTasks() { return !tasks.isEmpty(); }
+
     // Runs the queued tasks, including those they queue, on the calling (client) thread.
     public void runTasks() {
         for (Runnable task; (task = tasks.poll()) != null; ) {
@@ -60,6 +64,20 @@ public class Minecraft implements Executor {
                 LogManager.getLogger().error("Error executing task on Client", failure);
             }
         }
+    }
+
+    // New resources from the class path and <game dir>/resourcepacks, then the language anew.
+    public void reloadResourcePacks() {
+        resourceManager = new MultiPackResourceManager(gameDirectory.toPath().resolve("resourcepacks"));
+        languageManager.onResourceManagerReload(resourceManager);
+    }
+
+    // Connects to the server as the player, who gets its tags and command tree.
+    public ClientPacketListener joinWorld(IntegratedServer server) {
+        ClientPacketListener listener = new ClientPacketListener(server::handle, server.registryAccess());
+        connection = listener;
+        server.connect(listener);
+        return listener;
     }
 
     public GuiGraphics render(int mouseX, int mouseY) {

@@ -4,16 +4,21 @@ package net.minecraft.client.multiplayer;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.suggestion.Suggestions;
 
+import java.util.Collection;
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.network.protocol.game.ServerboundCommandSuggestionPacket;
 
-public class ClientSuggestionProvider {
+public class ClientSuggestionProvider implements SharedSuggestionProvider {
     private final ClientPacketListener connection;
     private int pendingSuggestionsId = -1;
     private CompletableFuture<Suggestions> pendingSuggestionsFuture;
 
     public ClientSuggestionProvider(ClientPacketListener connection) { this.connection = connection; }
+
+    @Override
+    public Collection<String> getOnlinePlayerNames() { return connection.getPlayerNames(); }
 
     // Only the latest request stays pending; an earlier one is cancelled.
     public CompletableFuture<Suggestions> customSuggestion(CommandContext<?> context) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChatComponent: the chat lines shown to the player.
+// Stand-in for Minecraft's ChatComponent: the chat lines shown to the player, each also printed to standard output.
 package net.minecraft.client.gui.components;
 
 import java.util.List;
@@ -6,14 +6,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.network.chat.Component;
 
-import org.apache.logging.log4j.LogManager;
-
 public class ChatComponent {
     private final List<Component> messages = new CopyOnWriteArrayList<>();
 
     public void addMessage(Component message) {
         messages.add(message);
-        LogManager.getLogger().info("[CHAT] {}", message.getString());
+        System.out.println("[chat] " + message.getString());
     }
 
     public List<Component> getMessages() { return List.copyOf(messages); }

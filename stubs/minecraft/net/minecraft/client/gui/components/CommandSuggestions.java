@@ -94,23 +94,27 @@ public class CommandSuggestions {
         selected = 0;
     }
 
+    // The rows shown (null when none), the selected row, the errors shown, and whether completions are still awaited.
+    public List<Suggestion> getSuggestions() { return suggestions; }
+    public int getSelected() { return selected; }
+    public List<Component> getUsage() { return List.copyOf(commandUsage); }
+    public boolean hasPendingSuggestions() { return pendingSuggestions != null && !pendingSuggestions.isDone(); }
+
     public void cycle(int offset) {
         if (suggestions != null) selected = Math.floorMod(selected + offset, suggestions.size());
     }
 
-    // Puts the selected row into the text it was listed for; the list stays for cycling.
+    // Puts the selected row into the text it was listed for (the cursor after its label, as in the game); the list stays for cycling.
     public void useSuggestion() {
         if (suggestions == null) return;
         Suggestion row = suggestions.get(selected);
-        int start = Math.min(row.getRange().getStart(), originalContents.length());
         keepSuggestions = true;
-        input.setValue(originalContents.substring(0, start) + row.getText()
-                + originalContents.substring(Math.min(row.getRange().getEnd(), originalContents.length())));
-        input.setCursorPosition(start + row.getText().length());
+        input.setValue(row.apply(originalContents));
+        input.setCursorPosition(row.getRange().getStart() + row.getText().length());
         keepSuggestions = false;
     }
 
-    // Draws up to 10 rows above the input, the selected one in yellow with its tooltip; else the errors.
+    // Draws up to 10 rows above the input, the selected one in yellow, and the tooltip of the row under the mouse; else the errors.
     public void render(GuiGraphics graphics, int mouseX, int mouseY) {
         List<Suggestion> shown = suggestions;
         int rows = shown == null ? commandUsage.size() : Math.min(10, shown.size());
@@ -119,13 +123,14 @@ public class CommandSuggestions {
         int x = shown == null ? 0 : input.getX() + font.width(originalContents.substring(0, start));
         int width = shown == null ? screen.width : shown.stream().mapToInt(row -> font.width(row.getText()) + 1).max().orElse(0);
         x = Math.max(0, Math.min(x, screen.width - width));
+        Message tooltip = null;
         for (int i = 0; i < rows; i++) {
             int y = screen.height - 14 - 12 * (rows - i);
             graphics.fill(x, y, x + width, y + 12, 0xD0000000);
             graphics.drawString(font, shown == null ? commandUsage.get(i) : Component.literal(shown.get(first + i).getText()), x + 1, y + 2,
                     shown == null ? 0xFFFF5555 : first + i == selected ? 0xFFFFFF00 : 0xFFAAAAAA);
+            if (shown != null && mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + 12) tooltip = shown.get(first + i).getTooltip();
         }
-        Message tooltip = shown == null ? null : shown.get(selected).getTooltip();
         Component text = tooltip instanceof Component component ? component : tooltip == null ? null : Component.literal(tooltip.getString());
         if (text != null) graphics.setTooltipForNextFrame(font, text, mouseX, mouseY);
     }

@@ -28,6 +28,11 @@ public class EditBox extends AbstractWidget {
     public int getCursorPosition() { return cursorPos; }
     public int getInnerWidth() { return bordered ? width - 8 : width; }
 
+    // Where the character at index is drawn, counting from the first visible one.
+    public int getScreenX(int index) {
+        return getX() + (bordered ? 4 : 0) + font.width(value.substring(displayPos, Math.max(displayPos, Math.min(index, value.length()))));
+    }
+
     // Replaces the text, puts the cursor at its end, then tells the responder.
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
