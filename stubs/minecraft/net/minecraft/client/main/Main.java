@@ -15,7 +15,8 @@
 //   :config        open the config screen of the first mod that has one, as the mod list does; prints the screen
 //   :click <n>     click the n-th widget of the current screen; prints the screen
 //   :tick          tick the current screen
-//   :screen        print the current screen: title, widgets numbered with kind, label and state, then the texts drawn
+//   :screen        print the current screen: title, widgets numbered with kind, label and state (and the colours the
+//                  screen fills over them), then the texts drawn (with the styles they set, e.g. "\"Plains\" #55FFFF bold")
 //   :chat          open a new chat screen
 //   :quit          quit (as does the end of input)
 // As they happen: "[chat] ..." for each chat message, "[server] ..." for each packet the server receives. When standard
@@ -33,13 +34,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
@@ -50,8 +55,10 @@ import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.loading.ModLoader;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
@@ -227,21 +234,64 @@ public final class Main {
             return;
         }
         System.out.println("screen: " + screen.title.getString());
-        List<String> texts = new ArrayList<>(frame(-1, -1).stream().filter(element -> element.startsWith("text ")).map(Main::text).toList());
+        List<String> drawn = frame(-1, -1);
+        List<String> texts = new ArrayList<>(drawn.stream().filter(element -> element.startsWith("text ")).map(Main::text).toList());
+        List<String> fills = new ArrayList<>(drawn.stream().filter(element -> element.startsWith("fill ")).toList());
+        Map<String, String> styles = new HashMap<>();
+        screen.render(new GuiGraphics(screen.width, screen.height) {
+            @Override
+            public void drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+                StringBuilder plain = new StringBuilder();
+                List<String> formats = new ArrayList<>();
+                List<StringBuilder> runs = new ArrayList<>();
+                text.accept((position, style, codePoint) -> {
+                    String format = style == null ? "" : format(style);
+                    if (runs.isEmpty() || !formats.get(formats.size() - 1).equals(format)) {
+                        formats.add(format);
+                        runs.add(new StringBuilder());
+                    }
+                    runs.get(runs.size() - 1).appendCodePoint(codePoint);
+                    return plain.appendCodePoint(codePoint) != null;
+                });
+                StringBuilder styled = new StringBuilder();
+                for (int run = 0; run < runs.size(); run++)
+                    if (!formats.get(run).isEmpty()) styled.append(styled.length() == 0 ? "" : ", ").append('"').append(runs.get(run)).append("\" ").append(formats.get(run));
+                if (styled.length() > 0) styles.put(plain.toString(), styled.toString());
+            }
+        }, -1, -1, 0);
         for (int i = 0; i < screen.renderables.size(); i++) {
             AbstractWidget widget = screen.renderables.get(i);
             GuiGraphics own = new GuiGraphics(screen.width, screen.height);
             widget.render(own, -1, -1, 0);
             own.drawn.stream().filter(element -> element.startsWith("text ")).map(Main::text).forEach(texts::remove);
+            own.drawn.forEach(fills::remove);
             String label = widget.getMessage().getString();
             String kind = widget instanceof Checkbox box ? "checkbox " + (box.selected() ? "[x] " : "[ ] ") + label
                     : widget instanceof Button ? "button <" + label + ">"
                     : widget instanceof EditBox box ? "edit box \"" + box.getValue() + "\""
                     : widget.getClass().getSimpleName() + " " + label;
             if (widget.getTooltip() != null) kind += " (tooltip: " + widget.getTooltip().message().getString().replace("\n", " / ") + ")";
+            String over = fills.stream().filter(fill -> inside(fill, widget)).map(fill -> fill.substring(fill.lastIndexOf(' ') + 1))
+                    .collect(Collectors.joining(" "));
+            if (!over.isEmpty()) kind += " (fills " + over + ")";
             System.out.println("  " + (i + 1) + ". " + kind + (widget.active ? "" : " (inactive)"));
         }
-        for (String text : texts) if (!text.isBlank()) System.out.println("  text: " + text);
+        for (String text : texts)
+            if (!text.isBlank()) System.out.println("  text: " + text + (styles.containsKey(text) ? " (" + styles.get(text) + ")" : ""));
+    }
+
+    // Whether a "fill x1,y1 x2,y2 #argb" element lies within the widget.
+    private static boolean inside(String fill, AbstractWidget widget) {
+        String[] corners = fill.split(" ")[1].concat(",").concat(fill.split(" ")[2]).split(",");
+        return Integer.parseInt(corners[0]) >= widget.getX() && Integer.parseInt(corners[1]) >= widget.getY()
+                && Integer.parseInt(corners[2]) <= widget.getX() + widget.getWidth() && Integer.parseInt(corners[3]) <= widget.getY() + widget.getHeight();
+    }
+
+    // The colour and formats a style sets, e.g. "red bold"; empty when it sets none.
+    private static String format(Style style) {
+        return ((style.getColor() == null ? "" : style.getColor().serialize()) + (style.isBold() ? " bold" : "") + (style.isItalic() ? " italic" : "")
+                + (style.isUnderlined() ? " underlined" : "") + (style.isStrikethrough() ? " strikethrough" : "")
+                + (style.isObfuscated() ? " obfuscated" : "")).trim();
     }
 
     // What a frame draws with the mouse at x, y; a frame that starts work (the mod refreshing) is drawn again after it.
