@@ -178,7 +178,8 @@ public class IntegratedServer {
         dispatcher.register(Commands.literal("help").executes(done).then(Commands.argument("command", StringArgumentType.greedyString()).executes(done)));
         // A command of another mod on the server: a root without namespace that the game does not have.
         dispatcher.register(Commands.literal("warp")
-                .then(Commands.literal("set").then(Commands.argument("name", StringArgumentType.word()).executes(done)))
+                .then(Commands.literal("set").then(Commands.argument("name", StringArgumentType.word()).executes(done)
+                        .then(Commands.argument("public", BoolArgumentType.bool()).executes(done))))
                 .then(Commands.argument("name", StringArgumentType.word())
                         .suggests((context, builder) -> SharedSuggestionProvider.suggest(List.of("home", "mine", "spawn"), builder)).executes(done)));
     }

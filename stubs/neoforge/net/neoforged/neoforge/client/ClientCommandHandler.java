@@ -30,7 +30,7 @@ public final class ClientCommandHandler {
 
     private ClientCommandHandler() { }
 
-    // Posts RegisterClientCommandsEvent with a fresh dispatcher and adds copies of its commands to the server's tree.
+    // Posts RegisterClientCommandsEvent with a fresh dispatcher and adds copies of the commands the player can use now to the server's tree.
     public static CommandDispatcher<ClientSuggestionProvider> mergeServerCommands(CommandDispatcher<ClientSuggestionProvider> serverCommands) {
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(dispatcher));
@@ -38,7 +38,7 @@ public final class ClientCommandHandler {
         Map<CommandNode<?>, CommandNode<?>> copies = new IdentityHashMap<>();
         copies.put(dispatcher.getRoot(), serverCommands.getRoot());
         for (CommandNode<CommandSourceStack> child : dispatcher.getRoot().getChildren())
-            serverCommands.getRoot().addChild(ClientboundCommandsPacket.copy(child, copies, node -> source -> node.canUse(source()),
+            if (child.canUse(source())) serverCommands.getRoot().addChild(ClientboundCommandsPacket.copy(child, copies, node -> source -> node.canUse(source()),
                     ClientCommandHandler::suggestions));
         return serverCommands;
     }
