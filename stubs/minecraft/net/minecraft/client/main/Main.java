@@ -6,7 +6,7 @@
 // One action a line:
 //   <text>         the chat box text becomes <text>, cursor at the end; prints the suggestion rows ("> 2. row -- tooltip",
 //                  '>' marks the selected row) or the errors ("error: ..."), then the help card drawn with the mouse over
-//                  the last character ("help:" and its lines; "--" between panels)
+//                  the last character ("help:" and its lines, texts drawn at one height on one line; "--" between panels)
 //   :enter         press Enter: the box text is sent (a command when it starts with '/', else chat); the box clears
 //   :tab [n]       accept the selected (or n-th) suggestion; prints "box: <text>", then as after typing
 //   :lang <code>   choose a language (the resources reload)
@@ -211,12 +211,42 @@ public final class Main {
         String value = chat.input.getValue();
         if (value.isEmpty()) return;
         List<String> drawn = frame(chat.input.getScreenX(value.length() - 1) + 3, chat.input.getY() + chat.input.getHeight() / 2);
-        boolean tooltip = false;
+        // Each panel's texts drawn at one height make one line, each at its column (6 px a character) from the panel's left edge.
+        List<int[]> places = null;
+        List<String> texts = new ArrayList<>();
+        int left = 0;
         for (String element : drawn) {
-            if (element.startsWith("tooltip ")) System.out.println(tooltip ? "  --" : "help:");
-            else if (tooltip && element.startsWith("text ")) System.out.println("  " + text(element));
-            tooltip |= element.startsWith("tooltip ");
+            boolean tooltip = element.startsWith("tooltip ");
+            if (!tooltip && (places == null || !element.startsWith("text "))) continue;
+            String[] at = element.split(" ", 3)[1].split(",");
+            if (tooltip) {
+                if (places != null) printPanel(places, texts);
+                System.out.println(places == null ? "help:" : "  --");
+                places = new ArrayList<>();
+                left = Integer.parseInt(at[0]);
+                continue;
+            }
+            places.add(new int[]{Integer.parseInt(at[1]), Integer.parseInt(at[0]) - left, texts.size()});
+            texts.add(text(element));
         }
+        if (places != null) printPanel(places, texts);
+    }
+
+    // The texts at their places (y, x, index), top to bottom and left to right, indented (also after a line break in a text).
+    private static void printPanel(List<int[]> places, List<String> texts) {
+        places.sort((a, b) -> a[0] != b[0] ? Integer.compare(a[0], b[0]) : Integer.compare(a[1], b[1]));
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < places.size(); i++) {
+            int[] place = places.get(i);
+            int column = Math.max(line.isEmpty() ? 0 : line.length() + 1, place[1] / 6);
+            line.append(" ".repeat(column - line.length())).append(texts.get(place[2]));
+            if (i + 1 == places.size() || places.get(i + 1)[0] != place[0]) {
+                if (!line.isEmpty()) System.out.println("  " + line.toString().replace("\n", "\n  "));
+                line.setLength(0);
+            }
+        }
+        places.clear();
+        texts.clear();
     }
 
     // Title, widgets, then the texts the frame draws besides the widgets' own.
