@@ -17,6 +17,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
@@ -45,7 +46,7 @@ public final class Bootstrap {
         block("grass_block", BooleanProperty.create("snowy"));
         block("oak_log", EnumProperty.create("axis", Direction.Axis.class));
         for (String name : List.of("diamond", "iron_ingot", "stick", "apple", "bread", "golden_apple", "diamond_sword", "iron_sword", "bow", "arrow"))
-            Items.register(name, new Item());
+            Items.register(name, name.endsWith("_sword") ? new Item(mainHand(name.startsWith("diamond") ? 7 : 6, 1.6)) : new Item());
 
         Object[] attributes = {"max_health", 20, "movement_speed", 0.7, "attack_damage", 2, "attack_knockback", 0, "attack_speed", 4, "armor", 0,
             "armor_toughness", 0, "knockback_resistance", 0, "follow_range", 32, "scale", 1, "luck", 0};
@@ -89,6 +90,13 @@ public final class Bootstrap {
 
     @SuppressWarnings("unchecked")
     private static <T> Class<T> generic(Class<?> type) { return (Class<T>) type; }
+
+    // A weapon's tooltip lines below its name, as the game shows its attributes in the main hand.
+    private static List<Component> mainHand(int damage, double speed) {
+        return List.of(Component.empty(), Component.translatable("item.modifiers.mainhand"),
+                Component.literal(" " + damage + " ").append(Component.translatable("attribute.name.attack_damage")),
+                Component.literal(" " + speed + " ").append(Component.translatable("attribute.name.attack_speed")));
+    }
 
     // A block with its item, named like the block.
     private static void block(String name, Property<?>... properties) {

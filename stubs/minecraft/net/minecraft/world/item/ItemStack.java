@@ -36,5 +36,9 @@ public final class ItemStack {
         return get(CUSTOM_NAME) instanceof Component name ? name : get(ITEM_NAME) instanceof Component name ? name : item.getName(this);
     }
 
-    public List<Component> getTooltipLines() { return new ArrayList<>(List.of(getHoverName())); }
+    public List<Component> getTooltipLines() {
+        List<Component> lines = new ArrayList<>(List.of(getHoverName()));
+        lines.addAll(item.getTooltip());
+        return lines;
+    }
 }
