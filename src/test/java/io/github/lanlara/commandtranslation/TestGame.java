@@ -20,7 +20,10 @@ public final class TestGame {
               "command_translation.command.gamemode.alias": "spielmodus|modus",
               "command_translation.value.creative.alias": "kreativ",
               "command_translation.command.give.alias": "gib",
-              "item.minecraft.diamond": "Diamant"
+              "item.minecraft.diamond": "Diamant",
+              "command_translation.help.command.gamemode": "Ändert den Spielmodus.",
+              "command_translation.syntax.argument.gamemode.gamemode": "Modus",
+              "command_translation.help.argument.gamemode.gamemode": "Der neue Spielmodus."
             }
             """;
     private static Main main;
