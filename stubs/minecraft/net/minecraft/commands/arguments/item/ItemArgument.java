@@ -13,6 +13,7 @@ import java.util.concurrent.CompletableFuture;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.mt1006.nbtac.autocomplete.SuggestionManager;
 
 public class ItemArgument implements ArgumentType<ItemInput> {
     private final HolderLookup.Provider registries;
@@ -27,10 +28,10 @@ public class ItemArgument implements ArgumentType<ItemInput> {
         return new ItemInput(result.item(), result.components());
     }
 
-    // Item ids while the id is typed; nothing inside the component brackets.
+    // Item ids while the id is typed; inside the component brackets NBT Autocomplete's (its mixin on this method in the game).
     @Override
     public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (builder.getRemaining().contains("[")) return builder.buildFuture();
+        if (builder.getRemaining().contains("[")) return SuggestionManager.suggestItemComponents(context.getInput(), registries);
         return SharedSuggestionProvider.suggestResource(registries.lookup(BuiltInRegistries.ITEM.key()).orElseThrow().keySet().stream(), builder, "");
     }
 }

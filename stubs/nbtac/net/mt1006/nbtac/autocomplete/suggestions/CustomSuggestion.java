@@ -6,6 +6,7 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -23,8 +24,9 @@ public abstract class CustomSuggestion {
         this.data = new Data(subtext, 0, text.isEmpty());
     }
 
-    // Adds this suggestion's row to builder and records the row's data.
+    // Adds this suggestion's row to builder when it starts with the typed text, and records the row's data.
     public void suggest(SuggestionsBuilder builder) {
+        if (!text.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) return;
         Set<Suggestion> before = Collections.newSetFromMap(new IdentityHashMap<>());
         before.addAll(builder.build().getList());
         builder.suggest(text);
