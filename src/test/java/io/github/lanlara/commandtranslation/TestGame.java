@@ -20,7 +20,10 @@ public final class TestGame {
               "command_translation.command.gamemode.alias": "spielmodus|modus",
               "command_translation.value.creative.alias": "kreativ",
               "command_translation.command.give.alias": "gib",
-              "item.minecraft.diamond": "Diamant"
+              "item.minecraft.diamond": "Diamant",
+              "command_translation.registry.minecraft:data_component_type.minecraft:damage.name": "Schaden",
+              "command_translation.autocomplete.hint.remove_component": "(Komponente entfernen)",
+              "command_translation.autocomplete.hint.loading": "[Vorschläge nicht geladen]"
             }
             """;
     private static Main main;
