@@ -23,7 +23,10 @@ public final class TestGame {
               "item.minecraft.diamond": "Diamant",
               "command_translation.help.command.gamemode": "Ändert den Spielmodus.",
               "command_translation.syntax.argument.gamemode.gamemode": "Modus",
-              "command_translation.help.argument.gamemode.gamemode": "Der neue Spielmodus."
+              "command_translation.help.argument.gamemode.gamemode": "Der neue Spielmodus.",
+              "command_translation.registry.minecraft:data_component_type.minecraft:damage.name": "Schaden",
+              "command_translation.autocomplete.hint.remove_component": "(Komponente entfernen)",
+              "command_translation.autocomplete.hint.loading": "[Vorschläge nicht geladen]"
             }
             """;
     private static Main main;
