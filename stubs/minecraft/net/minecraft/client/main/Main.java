@@ -11,7 +11,7 @@
 //   :tab [n]       accept the selected (or n-th) suggestion; prints "box: <text>", then as after typing
 //   :lang <code>   choose a language (the resources reload)
 //   :reload        reload the resources (the class path, then each pack in <gameDir>/resourcepacks)
-//   :tags          the server sends its tags again
+//   :tags [<registry> <tag> <new tag>]  the server sends its tags again (after renaming the tag)
 //   :config        open the config screen of the first mod that has one, as the mod list does; prints the screen
 //   :click <n>     click the n-th widget of the current screen; prints the screen
 //   :tick          tick the current screen
@@ -158,7 +158,7 @@ public final class Main {
                 minecraft.reloadResourcePacks();
                 System.out.println("packs: " + String.join(", ", ((MultiPackResourceManager) minecraft.getResourceManager()).listPacks()));
             }
-            case ":tags" -> server.sendTags();
+            case ":tags" -> server.sendTags(argument.isEmpty() ? new String[0] : argument.split("\\s+"));
             case ":config" -> {
                 for (Object mod : ModLoader.loadMods()) {
                     ModContainer container = (ModContainer) mod;

@@ -104,8 +104,11 @@ public class IntegratedServer {
         connection.handleCommands(new ClientboundCommandsPacket(dispatcher.getRoot()));
     }
 
-    // Sends the tags again, as after /reload.
-    public void sendTags() {
+    // Sends the tags again, as after /reload; "<registry> <tag> <new tag>" first renames a tag, as a changed data pack does.
+    public void sendTags(String... rename) {
+        Map<ResourceLocation, List<ResourceLocation>> byTag = rename.length == 3 ? tags.get(id(rename[0])) : null;
+        List<ResourceLocation> values = byTag == null ? null : byTag.remove(id(rename[1]));
+        if (values != null) byTag.put(id(rename[2]), values);
         System.out.println("[server] sending tags");
         ClientboundUpdateTagsPacket packet = new ClientboundUpdateTagsPacket(copyTags());
         send(connection -> connection.handleUpdateTags(packet));
