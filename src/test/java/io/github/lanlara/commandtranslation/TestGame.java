@@ -20,7 +20,13 @@ public final class TestGame {
               "command_translation.command.gamemode.alias": "spielmodus|modus",
               "command_translation.value.creative.alias": "kreativ",
               "command_translation.command.give.alias": "gib",
-              "item.minecraft.diamond": "Diamant"
+              "item.minecraft.diamond": "Diamant",
+              "item.minecraft.apple": "Proviant",
+              "item.minecraft.bread": "Proviant",
+              "command_translation.help.registry.minecraft:item.minecraft:bread": "Sättigt gut",
+              "command_translation.tag.worldgen.structure.minecraft.ruined_portal": "Ruine",
+              "command_translation.tag.worldgen.structure.minecraft.mineshaft": "Ruine",
+              "command_translation.tag.worldgen.structure.minecraft.old_mine": "Stollen"
             }
             """;
     private static Main main;
