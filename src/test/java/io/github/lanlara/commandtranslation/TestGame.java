@@ -26,7 +26,13 @@ public final class TestGame {
               "command_translation.help.argument.gamemode.gamemode": "Der neue Spielmodus.",
               "command_translation.registry.minecraft:data_component_type.minecraft:damage.name": "Schaden",
               "command_translation.autocomplete.hint.remove_component": "(Komponente entfernen)",
-              "command_translation.autocomplete.hint.loading": "[Vorschläge nicht geladen]"
+              "command_translation.autocomplete.hint.loading": "[Vorschläge nicht geladen]",
+              "item.minecraft.apple": "Proviant",
+              "item.minecraft.bread": "Proviant",
+              "command_translation.help.registry.minecraft:item.minecraft:bread": "Sättigt gut",
+              "command_translation.tag.worldgen.structure.minecraft.ruined_portal": "Ruine",
+              "command_translation.tag.worldgen.structure.minecraft.mineshaft": "Ruine",
+              "command_translation.tag.worldgen.structure.minecraft.old_mine": "Stollen"
             }
             """;
     private static Main main;
