@@ -2,6 +2,7 @@ package io.github.lanlara.commandtranslation.client.integration.nbt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,12 +13,16 @@ import com.mojang.brigadier.suggestion.Suggestion;
 
 import io.github.lanlara.commandtranslation.TestGame;
 import io.github.lanlara.commandtranslation.client.command.candidate.NativeSuggestionQuery;
+import io.github.lanlara.commandtranslation.client.command.suggestion.RegistrySuggestion;
+
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.ClientSuggestionProvider;
 import net.mt1006.nbtac.autocomplete.SuggestionManager;
+import net.mt1006.nbtac.autocomplete.suggestions.IdSuggestion;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,5 +59,19 @@ class NbtAutocompleteIntegrationTest {
         assertSame(before.builder(), after.builder());
         assertSame(before.list(), after.list());
         assertEquals(before.counter(), after.counter());
+    }
+
+    @Test
+    void registryTypesMapSubtypesAndAttachThem() {
+        TestGame.main();
+        assertEquals("minecraft:enchantment", NbtRegistryTypes.registry("REGISTRY_KEY", "enchantment"));
+        assertEquals("minecraft:item", NbtRegistryTypes.registry("POT_DECORATION", null));
+        assertNull(NbtRegistryTypes.registry("REGISTRY_KEY", null));
+        assertNull(NbtRegistryTypes.registry("INTEGER", "1"));
+        IdSuggestion id = new IdSuggestion("minecraft:speed");
+        NbtRegistryTypes.attach(List.of(id), null);
+        assertNull(((RegistrySuggestion) (Object) id).commandTranslation$registry());
+        NbtRegistryTypes.attach(List.of(id), "minecraft:mob_effect");
+        assertEquals("minecraft:mob_effect", ((RegistrySuggestion) (Object) id).commandTranslation$registry());
     }
 }
