@@ -8,6 +8,7 @@
 //                  '>' marks the selected row) or the errors ("error: ..."), then the help card drawn with the mouse over
 //                  the last character ("help:" and its lines; "--" between panels)
 //   :enter         press Enter: the box text is sent (a command when it starts with '/', else chat); the box clears
+//   :run <command> click a chat link that runs <command> (a leading '/' is dropped): sent without the chat box
 //   :tab [n]       accept the selected (or n-th) suggestion; prints "box: <text>", then as after typing
 //   :lang <code>   choose a language (the resources reload)
 //   :reload        reload the resources (the class path, then each pack in <gameDir>/resourcepacks)
@@ -133,6 +134,7 @@ public final class Main {
                     if (minecraft.screen == chat) openChat();
                 }
             }
+            case ":run" -> minecraft.getConnection().sendUnattendedCommand(argument.startsWith("/") ? argument.substring(1) : argument, minecraft.screen);
             case ":tab" -> {
                 if (!(minecraft.screen instanceof ChatScreen chat) || chat.commandSuggestions.getSuggestions() == null) {
                     System.out.println("no suggestions to accept");
@@ -188,7 +190,7 @@ public final class Main {
             case ":screen" -> printScreen();
             case ":chat" -> openChat();
             default -> System.out.println("unknown action " + words[0]
-                    + " (text, :enter, :tab [n], :lang <code>, :reload, :tags, :config, :click <n>, :tick, :screen, :chat, :quit)");
+                    + " (text, :enter, :run <command>, :tab [n], :lang <code>, :reload, :tags, :config, :click <n>, :tick, :screen, :chat, :quit)");
         }
         return true;
     }

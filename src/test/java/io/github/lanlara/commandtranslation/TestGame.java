@@ -20,7 +20,10 @@ public final class TestGame {
               "command_translation.command.gamemode.alias": "spielmodus|modus",
               "command_translation.value.creative.alias": "kreativ",
               "command_translation.command.give.alias": "gib",
-              "item.minecraft.diamond": "Diamant"
+              "item.minecraft.diamond": "Diamant",
+              "item.minecraft.apple": "Essen",
+              "item.minecraft.bread": "Essen",
+              "structure.minecraft.stronghold": "Festung"
             }
             """;
     private static Main main;
