@@ -32,7 +32,8 @@ public final class TestGame {
               "command_translation.help.registry.minecraft:item.minecraft:bread": "Sättigt gut",
               "command_translation.tag.worldgen.structure.minecraft.ruined_portal": "Ruine",
               "command_translation.tag.worldgen.structure.minecraft.mineshaft": "Ruine",
-              "command_translation.tag.worldgen.structure.minecraft.old_mine": "Stollen"
+              "command_translation.tag.worldgen.structure.minecraft.old_mine": "Stollen",
+              "structure.minecraft.stronghold": "Festung"
             }
             """;
     private static Main main;
