@@ -43,7 +43,7 @@ class CommandSendQueueTest {
         assertEquals(List.of(
                 "[server] command: locate structure minecraft:stronghold",
                 "[server] chat: hallo",
-                "[chat] The nearest minecraft:stronghold is at [-544, ~, -600] (809 blocks away)",
+                "[chat] The nearest minecraft:Festung(minecraft:stronghold) is at [-544, ~, -600] (809 blocks away)",
                 "[chat] <Steve> hallo",
                 "[server] command: gamemode creative",
                 "[chat] The command was not sent: a translated word matches more than one value.",
