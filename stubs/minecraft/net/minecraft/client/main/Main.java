@@ -9,6 +9,8 @@
 //                  the last character ("help:" and its lines, texts drawn at one height on one line; "--" between panels)
 //   :enter         press Enter: the box text is sent (a command when it starts with '/', else chat); the box clears
 //   :run <command> click a chat link that runs <command> (a leading '/' is dropped): sent without the chat box
+//   :send a | b .. type and send each text at once, the game not running in between (as a fast typist does); a part
+//                  starting with ':' is that action, done at that point (e.g. ":send /gib @s minecraft:Diamant | :lang en_us")
 //   :tab [n]       accept the selected (or n-th) suggestion; prints "box: <text>", then as after typing
 //   :lang <code>   choose a language (the resources reload)
 //   :reload        reload the resources (the class path, then each pack in <gameDir>/resourcepacks)
@@ -141,6 +143,12 @@ public final class Main {
                     if (minecraft.screen == chat) openChat();
                 }
             }
+            case ":send" -> {
+                for (String part : argument.split("\\s*\\|\\s*")) {
+                    if (part.startsWith(":")) act(part);
+                    else (minecraft.screen instanceof ChatScreen chat ? chat : openChat()).handleChatInput(part, true);
+                }
+            }
             case ":run" -> minecraft.getConnection().sendUnattendedCommand(argument.startsWith("/") ? argument.substring(1) : argument, minecraft.screen);
             case ":tab" -> {
                 if (!(minecraft.screen instanceof ChatScreen chat) || chat.commandSuggestions.getSuggestions() == null) {
@@ -197,7 +205,7 @@ public final class Main {
             case ":screen" -> printScreen();
             case ":chat" -> openChat();
             default -> System.out.println("unknown action " + words[0]
-                    + " (text, :enter, :run <command>, :tab [n], :lang <code>, :reload, :tags, :config, :click <n>, :tick, :screen, :chat, :quit)");
+                    + " (text, :enter, :run <command>, :send a | b, :tab [n], :lang <code>, :reload, :tags, :config, :click <n>, :tick, :screen, :chat, :quit)");
         }
         return true;
     }
