@@ -4,8 +4,8 @@
 //        net.minecraft.client.main.Main [--gameDir <dir, default run>] [--lang <code, default en_us>]
 //
 // One action a line:
-//   <text>         the chat box text becomes <text>, cursor at the end; prints the suggestion rows ("> 2. row -- tooltip",
-//                  '>' marks the selected row) or the errors ("error: ..."), then the help card drawn with the mouse over
+//   <text>         the chat box text becomes <text>, cursor at the end; prints the suggestion rows ("> 2. row (hint) -- tooltip",
+//                  '>' marks the selected row, NBT Autocomplete's hint drawn beside it) or the errors ("error: ..."), then the help card drawn with the mouse over
 //                  the last character ("help:" and its lines, texts drawn at one height on one line; "--" between panels)
 //   :enter         press Enter: the box text is sent (a command when it starts with '/', else chat); the box clears
 //   :run <command> click a chat link that runs <command> (a leading '/' is dropped): sent without the chat box
@@ -62,6 +62,7 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.util.FormattedCharSequence;
+import net.mt1006.nbtac.autocomplete.SuggestionManager;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.loading.ModLoader;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
@@ -221,7 +222,9 @@ public final class Main {
         List<Suggestion> rows = chat.commandSuggestions.getSuggestions();
         for (int i = 0; rows != null && i < rows.size(); i++) {
             Message tooltip = rows.get(i).getTooltip();
+            String hint = SuggestionManager.getSubtext(rows.get(i));
             System.out.println((i == chat.commandSuggestions.getSelected() ? "> " : "  ") + (i + 1) + ". " + rows.get(i).getText()
+                    + (hint == null ? "" : " " + hint)
                     + (tooltip == null ? "" : " -- " + tooltip.getString().replace("\n", " / ")));
         }
         for (Component error : chat.commandSuggestions.getUsage()) System.out.println("error: " + error.getString());

@@ -1,6 +1,7 @@
 package io.github.lanlara.commandtranslation.client.integration.nbt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.suggestion.Suggestion;
@@ -17,22 +18,17 @@ import org.junit.jupiter.api.Test;
 class NbtAutocompleteHintsTest {
     @Test
     void hintsComeOutInThePlayersLanguage() {
-        Suggestion removal = new Suggestion(StringRange.at(0), "!minecraft:damage");
         Suggestion loading = new Suggestion(StringRange.at(0), "");
         Suggestion other = new Suggestion(StringRange.at(0), "minecraft:damage=");
-        SuggestionManager.dataMap.put(removal, new CustomSuggestion.Data("(remove component)", 0, false));
-        SuggestionManager.dataMap.put(loading, new CustomSuggestion.Data("[suggestions not loaded]", 0, true));
-        SuggestionManager.dataMap.put(other, new CustomSuggestion.Data("(int)", 0, false));
         try {
-            TestGame.play(":lang de_de");
-            assertEquals("(Komponente entfernen)", SuggestionManager.getSubtext(removal));
+            assertTrue(TestGame.play(":lang de_de", "/give @s minecraft:diamond_sword[!").contains("2. !minecraft:damage (Komponente entfernen)"));
+            SuggestionManager.dataMap.put(loading, new CustomSuggestion.Data("[suggestions not loaded]", 0, true));
+            SuggestionManager.dataMap.put(other, new CustomSuggestion.Data("(int)", 0, false));
             assertEquals("[Vorschläge nicht geladen]", SuggestionManager.getSubtext(loading));
             assertEquals("(int)", SuggestionManager.getSubtext(other));
-            TestGame.play(":lang en_us");
-            assertEquals("(remove component)", SuggestionManager.getSubtext(removal));
-            assertEquals("[suggestions not loaded]", SuggestionManager.getSubtext(loading));
+            assertTrue(TestGame.play(":lang en_us", "/give @s minecraft:diamond_sword[!").contains("2. !minecraft:damage (remove component)"));
         } finally {
-            SuggestionManager.dataMap.keySet().removeAll(List.of(removal, loading, other));
+            SuggestionManager.dataMap.keySet().removeAll(List.of(loading, other));
         }
     }
 }
