@@ -5,8 +5,9 @@
 //
 // One action a line:
 //   <text>         the chat box text becomes <text>, cursor at the end; prints the suggestion rows ("> 2. row (hint) -- tooltip",
-//                  '>' marks the selected row, NBT Autocomplete's hint drawn beside it) or the errors ("error: ..."), then the help card drawn with the mouse over
-//                  the last character ("help:" and its lines, texts drawn at one height on one line; "--" between panels)
+//                  '>' marks the selected row, NBT Autocomplete's hint drawn beside it) or the errors ("error: ..."), then
+//                  the help card drawn with the mouse over the last character ("help:" and its lines, texts drawn at one
+//                  height on one line; "--" between panels)
 //   :enter         press Enter: the box text is sent (a command when it starts with '/', else chat); the box clears
 //   :run <command> click a chat link that runs <command> (a leading '/' is dropped): sent without the chat box
 //   :send a | b .. type and send each text at once, the game not running in between (as a fast typist does); a part
