@@ -165,8 +165,10 @@ public final class CommandClient {
                 from = context.startPos;
                 to = text.length();
                 if (from > position) return null;
-                CommandNode<S> node = suggestionNode(context.parent, text.substring(from, to), batch);
+                int word = text.indexOf(' ', from);
+                CommandNode<S> node = suggestionNode(context.parent, text.substring(from, word < 0 ? to : word), batch);
                 if (node == null) return null;
+                if (node instanceof LiteralCommandNode<S> && word >= 0) to = word;
                 path = suggestionPath(batch, context.parent, node, position);
             } else {
                 path = CommandHelp.nodes(batch.canonical().getContext(), position);

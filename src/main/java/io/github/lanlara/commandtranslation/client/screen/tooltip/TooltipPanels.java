@@ -109,13 +109,14 @@ public final class TooltipPanels {
 			x = 0;
 			y = mainHeight + GAP;
 		}
+		int top = y;
 		int width = mainWidth;
 		int height = mainHeight;
 		for (Panel panel : parameters) {
 			int panelHeight = measure(panel, font, secondaryWidth).height();
-			if (y > 0 && y + panelHeight > availableHeight && x + secondaryWidth * 2 + GAP <= availableWidth) {
+			if (y > top && y + panelHeight > availableHeight && x + secondaryWidth * 2 + GAP <= availableWidth) {
 				x += secondaryWidth + GAP;
-				y = 0;
+				y = top;
 			}
 			placements.add(new Placement(panel, secondaryWidth, x, y));
 			width = Math.max(width, x + secondaryWidth);

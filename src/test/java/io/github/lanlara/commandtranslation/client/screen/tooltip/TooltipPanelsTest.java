@@ -41,6 +41,12 @@ class TooltipPanelsTest {
         List<TooltipPanels.Placement> low = TooltipPanels.arrange(CARD, font, 427, 60, 20, 20);
         assertEquals(low.get(1).y(), low.get(2).y());
         assertEquals(low.get(1).x() + low.get(1).width() + 10, low.get(2).x());
+
+        // Narrow and short: the new column starts below the main panel too, not over it.
+        List<TooltipPanels.Placement> corner = TooltipPanels.arrange(CARD, font, 220, 100, 200, 20);
+        main = corner.get(0);
+        assertEquals(List.of(main.y() + height(main, font) + 10, corner.get(1).x() + corner.get(1).width() + 10),
+                List.of(corner.get(2).y(), corner.get(2).x()));
     }
 
     private static int height(TooltipPanels.Placement placement, Font font) {
