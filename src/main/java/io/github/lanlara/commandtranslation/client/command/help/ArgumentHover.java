@@ -29,10 +29,10 @@ public final class ArgumentHover {
         this.identity = identity;
     }
 
-    public static <S> Component describe(CommandDocumentation.Subject<S> subject, String value, int cursor, String alias) {
+    public static <S> Component describe(CommandDocumentation.Subject<S> subject, String value, int cursor, String kind) {
         var config = ClientConfig.current();
         Component result = new ArgumentHover(config.identifierTranslation, config.usageTooltips, false)
-                .select(subject, value, cursor, alias);
+                .select(subject, value, cursor, kind);
         if (result == null || NamespaceNames.isQualified(result)) {
             return result;
         }
@@ -53,11 +53,11 @@ public final class ArgumentHover {
         return NamespaceNames.qualify(entityId == null ? "minecraft" : entityId.substring(0, entityId.indexOf(':')), result);
     }
 
-    public static <S> Component identity(CommandDocumentation.Subject<S> subject, String value, int cursor, String alias) {
-        return new ArgumentHover(true, true, true).select(subject, value, cursor, alias);
+    public static <S> Component identity(CommandDocumentation.Subject<S> subject, String value, int cursor, String kind) {
+        return new ArgumentHover(true, true, true).select(subject, value, cursor, kind);
     }
 
-    private <S> Component select(CommandDocumentation.Subject<S> subject, String value, int cursor, String alias) {
+    private <S> Component select(CommandDocumentation.Subject<S> subject, String value, int cursor, String kind) {
         CommandNode<S> node = subject.nodes().get(subject.nodes().size() - 1);
         String argument = ArgumentDocumentation.parser(node);
         if (argument != null) {
@@ -118,13 +118,13 @@ public final class ArgumentHover {
                 return field != null && family != null ? withFieldName(field, nbt(family, subject.entityType(), field)) : null;
             }
         }
-        if (subject.value().startsWith("#") && (alias != null || ArgumentDocumentation.registry(node) != null
+        if (subject.value().startsWith("#") && (kind != null || ArgumentDocumentation.registry(node) != null
                 || "minecraft:item_predicate".equals(argument)
                 || "minecraft:block_predicate".equals(argument)
                 || "minecraft:function".equals(argument))) {
             if (!identity && !ClientConfig.current().tagTooltips) return null;
             if (!names && !usage) return null;
-            return IdentifierNames.display(node, alias, subject.value());
+            return IdentifierNames.display(node, kind, subject.value());
         }
         if (usage && !identity && ClientConfig.current().valueTooltips) {
             Component documented = CommandDocumentation.value(subject);
@@ -136,14 +136,14 @@ public final class ArgumentHover {
                 registry = switch (argument == null ? "" : argument) {
                     case "minecraft:item_stack", "minecraft:item_predicate" -> "minecraft:item";
                     case "minecraft:block_state", "minecraft:block_predicate" -> "minecraft:block";
-                    default -> IdentifierNames.registry(alias);
+                    default -> IdentifierNames.registry(kind);
                 };
             }
             Component documented = ValueDocumentation.registry(registry, subject.value(), names, true);
             if (documented != null) return documented;
         }
         if (names) {
-            Component name = IdentifierNames.display(node, alias, subject.value());
+            Component name = IdentifierNames.display(node, kind, subject.value());
             if (name != null) return name;
         }
         if (identity) return null;
@@ -162,7 +162,7 @@ public final class ArgumentHover {
         String id = field.path().get(0);
         id = ClientPlatform.identifierId(id.startsWith("!") ? id.substring(1) : id);
         if (id == null) return null;
-        String alias = "component." + id;
+        String family = "component." + id;
         List<String> fields = field.path().subList(1, field.path().size());
         int index = switch (id) {
             case "minecraft:container", "minecraft:bundle_contents", "minecraft:use_remainder", "minecraft:charged_projectiles" ->
@@ -174,10 +174,10 @@ public final class ArgumentHover {
             if (!field.key()) {
                 String unquoted = unquote(field.value());
                 if (!identity && unquoted.startsWith("#") && !ClientConfig.current().tagTooltips) return null;
-                Component documented = identity ? ValueDocumentation.name(alias, List.of(), unquoted)
-                        : ValueDocumentation.value(alias, List.of(), unquoted);
+                Component documented = identity ? ValueDocumentation.name(family, List.of(), unquoted)
+                        : ValueDocumentation.value(family, List.of(), unquoted);
                 if (documented != null) return documented;
-                Component registry = ValueDocumentation.registry(ValueDocumentation.registry(alias, List.of(), false), unquoted, names, usage && !identity);
+                Component registry = ValueDocumentation.registry(ValueDocumentation.registry(family, List.of(), false), unquoted, names, usage && !identity);
                 if (registry != null) return registry;
                 if (id.equals("minecraft:provides_banner_patterns")) {
                     Component tag = TagNames.name("minecraft:banner_pattern", unquoted);
@@ -194,10 +194,10 @@ public final class ArgumentHover {
                 }
             }
             if (field.key()) {
-                Component documented = identity ? null : translated(alias);
+                Component documented = identity ? null : translated(family);
                 return documented != null ? documented : names ? IdentifierNames.displayRegistry("minecraft:data_component_type", id) : null;
             }
-            return identity ? null : contextValue(field.value(), translated(alias));
+            return identity ? null : contextValue(field.value(), translated(family));
         }
         var nested = new StructuredFieldLocator.Field(field.path().subList(1, field.path().size()), field.value(), field.key());
         Component shared = switch (id) {
@@ -207,7 +207,7 @@ public final class ArgumentHover {
             case "minecraft:block_state" -> blockState(owner, nested);
             default -> null;
         };
-        return shared == null ? field(alias, nested) : shared;
+        return shared == null ? field(family, nested) : shared;
     }
 
     private Component blockState(String owner, StructuredFieldLocator.Field field) {
@@ -280,9 +280,9 @@ public final class ArgumentHover {
         return usage ? field("selector", field) : null;
     }
 
-    private Component field(String alias, StructuredFieldLocator.Field field) {
+    private Component field(String family, StructuredFieldLocator.Field field) {
         if (!identity && !field.key() && !ClientConfig.current().valueTooltips) return null;
-        if (alias.startsWith("nbt.entity") || alias.equals("nbt.block_entity")) {
+        if (family.startsWith("nbt.entity") || family.equals("nbt.block_entity")) {
             List<String> path = field.path();
             boolean slot = !path.isEmpty() && List.of("Items", "Inventory", "HandItems", "ArmorItems", "SelectedItem", "Item", "RecordItem", "equipment").contains(path.get(0));
             int component = path.indexOf("components");
@@ -296,21 +296,21 @@ public final class ArgumentHover {
         }
         String path = String.join(".", field.path());
         if (field.key() && names && !field.path().isEmpty()) {
-            String parent = ValueDocumentation.registry(alias, field.path(), true);
+            String parent = ValueDocumentation.registry(family, field.path(), true);
             Component documented = ValueDocumentation.registry(parent, field.path().get(field.path().size() - 1), true, usage && !identity);
             if (documented != null) return documented;
         }
         if (!field.key()) {
             String id = unquote(field.value());
             if (!identity && id.startsWith("#") && !ClientConfig.current().tagTooltips) return null;
-            Component documented = identity ? ValueDocumentation.name(alias, field.path(), id)
-                    : ValueDocumentation.value(alias, field.path(), id);
+            Component documented = identity ? ValueDocumentation.name(family, field.path(), id)
+                    : ValueDocumentation.value(family, field.path(), id);
             if (documented != null) return documented;
-            String registry = ValueDocumentation.registry(alias, field.path(), false);
+            String registry = ValueDocumentation.registry(family, field.path(), false);
             documented = ValueDocumentation.registry(registry, id, names, usage && !identity);
             if (documented != null) return documented;
             if (id.startsWith("#")) {
-                String tag = switch (alias) {
+                String tag = switch (family) {
                     case "component.minecraft:tool", "component.minecraft:can_break", "component.minecraft:can_place_on" ->
                             (path.equals("blocks") || path.endsWith(".blocks")) ? "minecraft:block" : null;
                     case "component.minecraft:damage_resistant" -> path.equals("types") ? "minecraft:damage_type" : null;
@@ -323,13 +323,13 @@ public final class ArgumentHover {
                     if (tagged != null) return tagged;
                 }
             }
-            String name = switch (alias) {
+            String name = switch (family) {
                 case "particle.minecraft:item", "component.minecraft:container", "component.minecraft:bundle_contents",
                      "component.minecraft:charged_projectiles" -> path.equals("id") || path.endsWith(".id") ? "item" : null;
                 case "component.minecraft:consumable", "component.minecraft:death_protection", "component.minecraft:food",
                      "component.minecraft:potion_contents" -> path.endsWith(".id") ? "effect" : null;
                 case "component.minecraft:attribute_modifiers" -> path.endsWith("type") ? "attribute" : null;
-                default -> alias.startsWith("nbt.entity") && path.equals("id") ? "entity"
+                default -> family.startsWith("nbt.entity") && path.equals("id") ? "entity"
                         : path.equals("Items.id") || path.equals("Inventory.id") || path.equals("Item.id") ? "item" : null;
             };
             if (name != null && names) {
@@ -339,10 +339,10 @@ public final class ArgumentHover {
         }
         if (identity) {
             if (!field.key()) return null;
-            String key = DocumentationKeys.fieldName(alias, field.path(), "");
+            String key = DocumentationKeys.fieldName(family, field.path(), "");
             return key == null ? null : MinecraftText.translatable(key);
         }
-        String key = DocumentationKeys.field(alias, field.path(), "");
+        String key = DocumentationKeys.field(family, field.path(), "");
         if (key == null) return null;
         Component documented = MinecraftText.translatable(key);
         return field.key() ? documented : contextValue(field.value(), documented);
@@ -380,5 +380,5 @@ public final class ArgumentHover {
         }
     }
 
-    private static Component translated(String alias) { return DocumentationKeys.translated(alias); }
+    private static Component translated(String suffix) { return DocumentationKeys.translated(suffix); }
 }
