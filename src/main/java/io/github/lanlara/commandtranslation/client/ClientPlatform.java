@@ -85,7 +85,6 @@ public final class ClientPlatform {
                 if (registry != null)
                     yield registry;
                 yield CommandRegistries.REGISTRY.stream()
-                        .map(value -> (Registry<?>) value)
                         .filter(value -> CommandRegistries.id(value).equals(id))
                         .findFirst()
                         .orElse(null);

@@ -56,7 +56,7 @@ public final class IdentifierPlatform {
                     .map(value -> value.getDescription())
                     .orElse(null);
             case "attribute" -> CommandRegistries.ATTRIBUTE.getOptional(identifier)
-                    .map(value -> (Component) MinecraftText.translatable(value.getDescriptionId()))
+                    .map(value -> MinecraftText.translatable(value.getDescriptionId()))
                     .orElse(null);
             case "effect" -> CommandRegistries.MOB_EFFECT.getOptional(identifier)
                     .map(value -> value.getDisplayName())

@@ -74,7 +74,7 @@ public final class CommandClient {
     }
 
     public static <S> CommandText translate(CommandDispatcher<S> dispatcher, String input, int cursor, S source) {
-        if (!ClientConfig.current().enabled || !ClientConfig.current().localizedInput) return new CommandText(input, java.util.List.of());
+        if (!ClientConfig.current().enabled || !ClientConfig.current().localizedInput) return new CommandText(input, List.of());
         if (language != Language.getInstance()) {
             language = Language.getInstance();
             MIRRORS.clear();
@@ -97,10 +97,10 @@ public final class CommandClient {
             Runnable refresh,
             BiFunction<StringReader, S, ParseResults<S>> parser
     ) {
-        boolean localInput = (Object) ClientScreenAccess.current() instanceof ChatScreen;
+        boolean localInput = ClientScreenAccess.current() instanceof ChatScreen;
         int cursor = reader.getCursor();
         CommandText text = localInput ? translate(dispatcher, reader.getString(), reader.getCursor(), source)
-                : new CommandText(reader.getString(), java.util.List.of());
+                : new CommandText(reader.getString(), List.of());
         Resolved ready = RESOLVED.get(input);
         if (localInput && ready != null
                 && ready.dispatcher() == dispatcher
@@ -198,7 +198,7 @@ public final class CommandClient {
                 ? CompletableFuture.completedFuture(batch.text())
                 : LocalizedInput.resolve(dispatcher, batch.text(), batch.start(), batch.canonical().getContext().getSource(), provider, false, () -> current(batch)))
                 .thenComposeAsync(text -> {
-                    if (!current(batch)) return CompletableFuture.completedFuture(new Suggestions(StringRange.at(cursor), java.util.List.of()));
+                    if (!current(batch)) return CompletableFuture.completedFuture(new Suggestions(StringRange.at(cursor), List.of()));
                     RESOLVED.put(batch.input(), new Resolved(dispatcher, text, batch.language(), batch.config(), batch.connection()));
                     // The resolved text differs from the parsed one: reparse on the client thread
                     // and return no suggestions for now.
@@ -206,7 +206,7 @@ public final class CommandClient {
                         ClientTaskScheduler.enqueue(() -> {
                             if (current(batch)) batch.refresh().run();
                         });
-                        return CompletableFuture.completedFuture(new Suggestions(StringRange.at(cursor), java.util.List.of()));
+                        return CompletableFuture.completedFuture(new Suggestions(StringRange.at(cursor), List.of()));
                     }
                     return LocalizedSuggestions.complete(dispatcher, batch.canonical(), text, batch.start(), cursor, provider,
                             () -> current(batch), batch.aliases() != null)

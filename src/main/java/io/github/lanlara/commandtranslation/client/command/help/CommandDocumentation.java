@@ -36,7 +36,7 @@ public final class CommandDocumentation {
         final List<CommandNode<S>> nodes = subject.nodes();
         final CommandNode<S> node = nodes.get(nodes.size() - 1);
         final String root = CommandHelp.canonicalRoot(nodes.get(0).getName());
-        final java.util.ArrayList<String> names = new java.util.ArrayList<>(nodes.stream().map(CommandNode::getName).toList());
+        final ArrayList<String> names = new ArrayList<>(nodes.stream().map(CommandNode::getName).toList());
         names.set(0, root);
         final String path = String.join(".", names);
         final String parameterKey = nodes.size() == 1
@@ -56,7 +56,7 @@ public final class CommandDocumentation {
         final List<CommandNode<S>> nodes = subject.nodes();
         final CommandNode<S> node = nodes.get(nodes.size() - 1);
         final String root = CommandHelp.canonicalRoot(nodes.get(0).getName());
-        final java.util.ArrayList<String> names = new java.util.ArrayList<>(nodes.stream().map(CommandNode::getName).toList());
+        final ArrayList<String> names = new ArrayList<>(nodes.stream().map(CommandNode::getName).toList());
         names.set(0, root);
         final String path = String.join(".", names);
         String valueKey = nodes.size() == 1 ? null : first(

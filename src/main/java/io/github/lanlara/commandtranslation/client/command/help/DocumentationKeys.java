@@ -47,7 +47,7 @@ public final class DocumentationKeys {
         if (exact != null) {
             return exact;
         }
-        final java.util.ArrayList<String> pattern = new java.util.ArrayList<>(path);
+        final ArrayList<String> pattern = new ArrayList<>(path);
         for (int i = pattern.size() - 1; i >= 0; i--) {
             final String part = pattern.set(i, "*");
             final String key = present(domain, prefix + String.join(".", pattern) + suffix);

@@ -61,7 +61,7 @@ public final class StructuredFieldLocator {
 
     public static Located locatePath(final String text, final int cursor) {
         final StructuredFieldLocator locator = new StructuredFieldLocator(text, cursor, Format.COMPOUND);
-        final List<String> path = new java.util.ArrayList<>();
+        final List<String> path = new ArrayList<>();
         int position = 0;
         while (position < text.length()) {
             final char first = text.charAt(position);
@@ -121,7 +121,7 @@ public final class StructuredFieldLocator {
                 key = key.substring(1, key.length() > 1 && key.charAt(key.length() - 1) == quote
                         ? key.length() - 1 : key.length());
             }
-            final List<String> path = new java.util.ArrayList<>(parent);
+            final List<String> path = new ArrayList<>(parent);
             path.add(key);
             if (cursor >= keyStart && cursor < keyEnd) {
                 return new Located(new Field(path, "", true), keyStart, keyEnd);
@@ -203,7 +203,7 @@ public final class StructuredFieldLocator {
     }
 
     private int valueEnd(final int start) {
-        final java.util.ArrayDeque<Character> closing = new java.util.ArrayDeque<>();
+        final ArrayDeque<Character> closing = new ArrayDeque<>();
         int position = start;
         while (position < text.length()) {
             final char value = text.charAt(position);
