@@ -80,7 +80,7 @@ public final class CommandClient {
             MIRRORS.clear();
         }
         @SuppressWarnings("unchecked")
-        CommandAliases<S> aliases = (CommandAliases<S>) MIRRORS.computeIfAbsent(dispatcher, command -> new CommandAliases<>(
+        CommandAliases<S> aliases = (CommandAliases<S>) MIRRORS.computeIfAbsent(dispatcher, ignored -> new CommandAliases<>(
                 dispatcher,
                 (node, path) -> CommandLanguage.aliases(path, path.startsWith("value.") ? path.substring("value.".length()) : node.getName()),
                 type -> ClientPlatform.enumValues(type, source),

@@ -119,9 +119,9 @@ public record CommandCandidate(NativeSuggestionQuery.Source<?> source, StringRan
         List<CommandNode<S>> path = path(source.context(), source.node(), source.argumentStart());
         String entityType = entityType(source.context(), source.argumentStart());
         String commandKind = kind(path, source.node());
-        var command = new CommandDocumentation.Subject<S>(path, argument, entityType, source.context().getSource());
+        var subject = new CommandDocumentation.Subject<S>(path, argument, entityType, source.context().getSource());
 
-        Component hover = ArgumentHover.identity(command, argument, cursor, commandKind);
+        Component hover = ArgumentHover.identity(subject, argument, cursor, commandKind);
         String registry = source.metadata().registry();
         if (registry == null && field == null) registry = ArgumentDocumentation.registry(source.node());
         if (registry == null && field == null && commandKind != null) registry = IdentifierNames.registry(commandKind);
@@ -136,7 +136,7 @@ public record CommandCandidate(NativeSuggestionQuery.Source<?> source, StringRan
         if (translatedRegistry != null) hover = translatedRegistry;
 
         String namespace = owner(path, argument, field, canonical, entityType, registry);
-        Component doc = ArgumentHover.describe(command, argument, cursor, commandKind);
+        Component doc = ArgumentHover.describe(subject, argument, cursor, commandKind);
         var config = ClientConfig.current();
         boolean structuredValue = field == null || config.structuredTooltips && (field.field().key() || config.valueTooltips);
         Component registryDocumentation = structuredValue
@@ -156,10 +156,10 @@ public record CommandCandidate(NativeSuggestionQuery.Source<?> source, StringRan
         }
         if (field == null && (hover != null || source.node() instanceof LiteralCommandNode
                 || argumentType != null && ClientPlatform.finiteArgument(argumentType))) {
-            String path_ = source.node() instanceof LiteralCommandNode ? String.join(".", path.stream().map(CommandNode::getName).toList())
+            String aliasPath = source.node() instanceof LiteralCommandNode ? String.join(".", path.stream().map(CommandNode::getName).toList())
                     : "value." + canonical;
-            if (path_.startsWith("minecraft:")) path_ = path_.substring("minecraft:".length());
-            for (String translation : CommandLanguage.aliases(path_, canonical)) {
+            if (aliasPath.startsWith("minecraft:")) aliasPath = aliasPath.substring("minecraft:".length());
+            for (String translation : CommandLanguage.aliases(aliasPath, canonical)) {
                 List<String> qualified = NamespaceNames.aliases(namespace, translation);
                 if (alias == null) alias = qualified.get(0);
                 aliases.addAll(qualified);

@@ -42,7 +42,7 @@ public final class TranslationPackWriter {
         Map<String, String> source = languages(resources, "en_us");
         Map<String, String> current = language.equals("en_us") ? source : languages(resources, language);
         Set<String> vanillaCommands = vanillaCommands();
-        Map<String, String> normal = new LinkedHashMap<>();
+        Map<String, String> namespaces = new LinkedHashMap<>();
         Set<String> unknown = new LinkedHashSet<>();
         for (CommandExportCatalog.Entry entry : tree) {
             if (entry.path().size() != 1 || entry.root().equals("command_translation")) continue;
@@ -54,13 +54,13 @@ public final class TranslationPackWriter {
                     : covered(current, namespaceKey) ? current.get(namespaceKey) : source.get(namespaceKey);
             if (namespace == null || namespace.isBlank()) { namespace = root; unknown.add(root); }
             if (namespaceFilter.isEmpty() || namespaceFilter.equals(root) || namespaceFilter.equals(namespace))
-                normal.put(root, namespace);
+                namespaces.put(root, namespace);
         }
         Map<String, String> values = new TreeMap<>();
         Set<String> protectedKeys = new LinkedHashSet<>();
         Set<String> missingDescriptions = new LinkedHashSet<>();
         List<CommandExportCatalog.Entry> relevantEntries = tree.stream()
-                .filter(entry -> normal.containsKey(entry.root()))
+                .filter(entry -> namespaces.containsKey(entry.root()))
                 .toList();
         for (CommandExportCatalog.Entry entry : relevantEntries) {
             String id = entry.keyPath();
@@ -83,7 +83,7 @@ public final class TranslationPackWriter {
             description(values, current, source, missingDescriptions, help,
                     entry.path().size() == 1 ? help : PREFIX + "help.argument." + entry.root() + "." + entry.name());
         }
-        for (Map.Entry<String, String> entry : normal.entrySet()) {
+        for (Map.Entry<String, String> entry : namespaces.entrySet()) {
             if (entry.getValue() == null) continue;
             String namespaceKey = PREFIX + "command." + entry.getKey() + ".namespace";
             if (!covered(current, namespaceKey)) { values.put(namespaceKey, entry.getValue()); protectedKeys.add(namespaceKey); }
@@ -99,23 +99,23 @@ public final class TranslationPackWriter {
             if (!key.startsWith(PREFIX) || entry.getValue().isBlank()) continue;
             if (covered(current, key)
                     || (key.startsWith(PREFIX + "namespace.") && namespaceNameCovered(current, key.substring((PREFIX + "namespace.").length())))) continue;
-            boolean related = normal.keySet().stream().anyMatch(root -> key.startsWith(PREFIX + "command." + root + ".")
+            boolean related = namespaces.keySet().stream().anyMatch(root -> key.startsWith(PREFIX + "command." + root + ".")
                     || key.startsWith(PREFIX + "literal." + root + ".")
                     || key.startsWith(PREFIX + "syntax.argument." + root + ".")
                     || key.equals(PREFIX + "help.command." + root)
                     || key.startsWith(PREFIX + "help.argument." + root + ".")
                     || key.startsWith(PREFIX + "help.value." + root + "."));
-            if (!related) related = normal.values().stream().filter(Objects::nonNull)
+            if (!related) related = namespaces.values().stream().filter(Objects::nonNull)
                     .anyMatch(namespace -> key.contains("." + namespace + ":") || key.equals(PREFIX + "namespace." + namespace));
             if (related) { values.putIfAbsent(key, entry.getValue()); if (bindingKey(key)) protectedKeys.add(key); }
         }
-        if (normal.isEmpty() || (values.isEmpty() && missingDescriptions.isEmpty()))
-            return new Result(Optional.empty(), 0, normal.size(), 0, 0);
+        if (namespaces.isEmpty() || (values.isEmpty() && missingDescriptions.isEmpty()))
+            return new Result(Optional.empty(), 0, namespaces.size(), 0, 0);
         Map<String, Object> manifest = new LinkedHashMap<>();
         manifest.put("target_language", language);
         manifest.put("target_file", "assets/command_translation/lang/" + language + ".json");
-        manifest.put("namespaces", normal);
-        manifest.put("command_root_namespaces", unknown.stream().filter(normal::containsKey).toList());
+        manifest.put("namespaces", namespaces);
+        manifest.put("command_root_namespaces", unknown.stream().filter(namespaces::containsKey).toList());
         manifest.put("protected_keys", protectedKeys);
         manifest.put("missing_descriptions", missingDescriptions);
         JsonArray metadataEntries = JSON.toJsonTree(relevantEntries).getAsJsonArray();
@@ -142,8 +142,8 @@ public final class TranslationPackWriter {
             try { Files.deleteIfExists(temporary); } catch (IOException cleanup) { error.addSuppressed(cleanup); }
             throw error;
         }
-        return new Result(Optional.of(file), values.size(), normal.size(), missingDescriptions.size(),
-                (int) unknown.stream().filter(normal::containsKey).count());
+        return new Result(Optional.of(file), values.size(), namespaces.size(), missingDescriptions.size(),
+                (int) unknown.stream().filter(namespaces::containsKey).count());
     }
 
     private static Map<String, String> languages(ResourceManager resources, String language) throws IOException {
