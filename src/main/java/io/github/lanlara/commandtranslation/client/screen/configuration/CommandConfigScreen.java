@@ -122,9 +122,9 @@ public abstract class CommandConfigScreen extends Screen {
                     "translation_export",
                     draft.translationExport,
                     value -> draft.translationExport = value);
-            button(left, 130, column, label("config.identifier_style"), () -> openStyle(Page.IDENTIFIER));
-            button(left + column + 8, 130, column, label("config.tag_style"), () -> openStyle(Page.TAG));
-                button(left, 156, panelWidth, label("config.tooltips"), () -> openStyle(Page.TOOLTIPS));
+            button(left, 130, column, label("config.identifier_style"), () -> openPage(Page.IDENTIFIER));
+            button(left + column + 8, 130, column, label("config.tag_style"), () -> openPage(Page.TAG));
+                button(left, 156, panelWidth, label("config.tooltips"), () -> openPage(Page.TOOLTIPS));
             status = centeredLabel(error, height - 58, 20);
             saveButton = button(width / 2 - 114, height - 28, 110, label("config.save"), this::save);
             button(width / 2 + 4, height - 28, 110, MinecraftText.translatable("gui.cancel"), this::onClose);
@@ -186,7 +186,7 @@ public abstract class CommandConfigScreen extends Screen {
                     "effect_tooltips",
                     draft.effectTooltips,
                     value -> draft.effectTooltips = value);
-            button(left, 182, panelWidth, label("config.entity_attributes"), () -> openStyle(Page.ENTITY_ATTRIBUTES));
+            button(left, 182, panelWidth, label("config.entity_attributes"), () -> openPage(Page.ENTITY_ATTRIBUTES));
             button(width / 2 - 55, height - 28, 110, MinecraftText.translatable("gui.back"), this::onClose);
         } else if (page == Page.ENTITY_ATTRIBUTES) {
             for (int i = 0; i < ClientConfig.ENTITY_ATTRIBUTE_KEYS.size(); i++) {
@@ -263,7 +263,7 @@ public abstract class CommandConfigScreen extends Screen {
     protected void paintLabels(LabelDraw draw) {
         for (Label label : labels) {
             int textWidth = Math.min(width - 32, font.width(label.text));
-            draw.draw(label.text, (width - textWidth) / 2, label.y + (label.height - 9) / 2);
+            draw.draw(label.text, (width - textWidth) / 2, label.y + (label.height - font.lineHeight) / 2);
         }
     }
 
@@ -309,8 +309,7 @@ public abstract class CommandConfigScreen extends Screen {
         super.tick();
         if (preview != null) {
             applyBindings();
-            Component text = previewText();
-            preview.setMessage(text);
+            preview.setMessage(previewText());
         }
     }
 
@@ -330,7 +329,7 @@ public abstract class CommandConfigScreen extends Screen {
         void fill(int x1, int y1, int x2, int y2, int color);
     }
 
-    private void openStyle(Page page) {
+    private void openPage(Page page) {
         applyBindings();
         ClientScreenAccess.open(new CommandConfigScreenView(this, draft, page));
     }
