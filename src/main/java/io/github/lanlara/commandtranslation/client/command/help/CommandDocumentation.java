@@ -42,8 +42,6 @@ public final class CommandDocumentation {
         final String parameterKey = nodes.size() == 1
                 ? present("command." + root)
                 : first("argument." + path, "argument." + root + "." + node.getName());
-        if (nodes.size() == 1 && root.equals("locate")) {
-        }
         if (parameterKey == null) {
             return null;
         }

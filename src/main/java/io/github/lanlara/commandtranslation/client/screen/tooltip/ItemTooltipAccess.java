@@ -12,7 +12,6 @@ final class ItemTooltipAccess {
 	}
 
 	static List<Component> lines(ItemStack stack) {
-		Minecraft client = Minecraft.getInstance();
-		return Screen.getTooltipFromItem(client, stack);
+		return Screen.getTooltipFromItem(Minecraft.getInstance(), stack);
 	}
 }
