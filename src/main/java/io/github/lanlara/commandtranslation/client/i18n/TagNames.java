@@ -9,22 +9,22 @@ public final class TagNames {
 
     public static Component name(String registry, String id) {
         Component own = nameOnly(registry, id);
-        return IdentifierCollisions.qualify(registry, id, own, path -> nameOnly(registry, path));
+        return IdentifierCollisions.qualify(registry, id, own, candidate -> nameOnly(registry, candidate));
     }
 
     static Component nameOnly(String registry, String id) {
         String tag = id.startsWith("#") ? id.substring(1) : id;
-        String path = ClientPlatform.identifierId(tag);
-        if (path == null) return null;
+        String tagId = ClientPlatform.identifierId(tag);
+        if (tagId == null) return null;
         if (registry != null) {
             String overrideRegistry = registry.startsWith("minecraft:") ? registry.substring("minecraft:".length())
                     : registry.replace(':', '.');
-            String key = ClientPlatform.identifierKey("tag." + overrideRegistry.replace('/', '.'), path);
+            String key = ClientPlatform.identifierKey("tag." + overrideRegistry.replace('/', '.'), tagId);
             Component specific = translated(key);
-            if (specific != null) return NamespaceNames.identifier("#" + path, specific);
+            if (specific != null) return NamespaceNames.identifier("#" + tagId, specific);
         }
-        Component name = translated(ClientPlatform.identifierKey("tag", path));
-        return name == null ? null : NamespaceNames.identifier("#" + path, name);
+        Component name = translated(ClientPlatform.identifierKey("tag", tagId));
+        return name == null ? null : NamespaceNames.identifier("#" + tagId, name);
     }
 
     private static Component translated(String key) {

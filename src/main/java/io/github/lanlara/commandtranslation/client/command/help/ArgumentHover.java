@@ -49,8 +49,8 @@ public final class ArgumentHover {
         if (owner == null) {
             return NamespaceNames.qualify(NamespaceNames.commandNamespace(subject.nodes().get(0).getName()), result);
         }
-        String entityId = ClientPlatform.identifierId(owner);
-        return NamespaceNames.qualify(entityId == null ? "minecraft" : entityId.substring(0, entityId.indexOf(':')), result);
+        String ownerId = ClientPlatform.identifierId(owner);
+        return NamespaceNames.qualify(ownerId == null ? "minecraft" : ownerId.substring(0, ownerId.indexOf(':')), result);
     }
 
     public static <S> Component identity(CommandDocumentation.Subject<S> subject, String value, int cursor, String kind) {
